@@ -1,0 +1,23 @@
+package com.norvotia.turbor3d;
+
+import com.doodlemobile.gamecenter.billing.Goods;
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Purchase hook for SKU_ID[0]; on success, Unity's Platform object gets onPurcaseSuccess with that
+ * SKU.
+ */
+class Product1Goods extends Goods {
+	final RacingActivity activity;
+
+	Product1Goods(RacingActivity activity, String sku) {
+		super(sku);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPurchaseSuccess() {
+		UnityPlayer.UnitySendMessage(activity.unityBillingObjectName,
+				activity.unityPurcaseSuccessFunName, RacingActivity.SKU_ID[0]);
+	}
+}
