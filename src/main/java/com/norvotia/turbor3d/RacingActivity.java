@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.doodle.turboracing3d.SharedPreferencesHelper;
+import com.doodlemobile.gamecenter.billing.Billing;
 import com.gamemenu.engine.SDK;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -55,6 +56,7 @@ public class RacingActivity extends UnityPlayerActivity {
 			"product_4", "product_5", "product_6" };
 
 	public Handler billHandler;
+	private Billing mBilling;
 	// Unity注册游戏对象的名字
 	String unityBillingObjectName = "Platform";
 
@@ -124,6 +126,7 @@ public class RacingActivity extends UnityPlayerActivity {
 		lastHartTime = mSph.getLong("lastHartTime", 0);
 		Log.i("racing", "lastTime oncreate:" + lastTime);
 		saleTimeLabel = mSph.getLong(TIME_SALE_REMAIN_TIME, 0);
+		timeLimitedOfferStartTime = mSph.getLong(TIME_LIMITED_OFFER_START_TIME, 0);
 		Log.i("zombie", "timeLimitedOfferStartTime oncreate:" + timeLimitedOfferStartTime);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// CanShowBonus counts days against this device-clock value taken at launch.
@@ -132,6 +135,8 @@ public class RacingActivity extends UnityPlayerActivity {
 		UnityPlayer.UnitySendMessage(unityBillingObjectName,
 				"onAndroidCreate", "1");
 		_internalHideFeatureView();
+		billHandler = new MyHandler();
+		creatBilling();
 	}
 
 	@Override
@@ -270,6 +275,8 @@ public class RacingActivity extends UnityPlayerActivity {
 	}
 
 	private void _internalSetAdFree() {
+		mIsAdFree = true;
+		mSph.putValue(ADFREE_NAME, TRUE_STRING);
 		SDK.onHideBanner();
 	}
 
@@ -278,7 +285,7 @@ public class RacingActivity extends UnityPlayerActivity {
 	}
 
 	private void internalSetAdFreeTrue() {
-		SDK.onHideBanner();
+		_internalSetAdFree();
 	}
 
 	private void internalQuitGame() {
@@ -290,6 +297,8 @@ public class RacingActivity extends UnityPlayerActivity {
 	};
 
 	private void internalSaveGoldAmounts(int gold) {
+		goldAmounts = gold;
+		_internalSaveGoldAmounts();
 	}
 
 	private void _internalSaveGoldAmounts() {
@@ -351,6 +360,7 @@ public class RacingActivity extends UnityPlayerActivity {
 	}
 
 	private void internalShowFullScreenExitSmall() {
+		SDK.onExit();
 	}
 
 	/**
@@ -483,9 +493,14 @@ public class RacingActivity extends UnityPlayerActivity {
 	}
 
 	public void creatBilling() {
+		mBilling = new Billing(base64EncodedPublicKey, new Product1Goods(this, SKU_ID[0]),
+				new Product2Goods(this, SKU_ID[1]), new Product3Goods(this, SKU_ID[2]),
+				new Product4Goods(this, SKU_ID[3]), new Product5Goods(this, SKU_ID[4]),
+				new Product6Goods(this, SKU_ID[5]));
 	}
 
 	public void callBilling(int type) {
+		mBilling.purchase(SKU_ID[type]);
 	}
 
 	private void saveDailyInf() {
@@ -500,6 +515,7 @@ public class RacingActivity extends UnityPlayerActivity {
 	}
 
 	private void disposeIAP() {
+		mBilling.dispose();
 	}
 
 	private void flurryEvent_onWheelBuy(int i, int j) {
