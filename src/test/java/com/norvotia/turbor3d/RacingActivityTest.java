@@ -1,6 +1,7 @@
 package com.norvotia.turbor3d;
 
 import static com.norvotia.turbor3d.UnityHost.call;
+import static com.norvotia.turbor3d.UnityHost.logged;
 import static com.norvotia.turbor3d.UnityHost.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.doodlemobile.gamecenter.billing.Billing;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RacingActivityTest {
@@ -41,18 +40,6 @@ public class RacingActivityTest {
 		}
 		controller = Robolectric.buildActivity(RacingActivity.class).setup();
 		return controller.get();
-	}
-
-	/** What Unity and the stand-ins logged since the last call, as "tag: message", and clears it. */
-	private static List<String> logged() {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (UnityHost.STAND_IN_TAGS.contains(item.tag)) {
-				lines.add(item.tag + ": " + item.msg);
-			}
-		}
-		ShadowLog.clear();
-		return lines;
 	}
 
 	@Test

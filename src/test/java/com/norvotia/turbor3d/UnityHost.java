@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
-	static final List<String> STAND_IN_TAGS = Arrays.asList("Unity", "SDK", "Billing");
+	private static final List<String> STAND_IN_TAGS = Arrays.asList("Unity", "SDK", "Billing");
 
 	/** Calls a method of the activity by name, private ones too, as Unity's scripts do. */
 	static Object call(RacingActivity activity, String name, Object... args) throws Exception {
@@ -40,7 +41,17 @@ public class UnityHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private int logged = 0;
+	/** What Unity and the stand-ins logged since the last call, as "tag: message"; clears the log. */
+	static List<String> logged() {
+		List<String> lines = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (STAND_IN_TAGS.contains(item.tag)) {
+				lines.add(item.tag + ": " + item.msg);
+			}
+		}
+		ShadowLog.clear();
+		return lines;
+	}
 
 	@Test
 	public void run() throws Exception {
@@ -74,11 +85,8 @@ public class UnityHost {
 
 	private void print(String call, Object answer) {
 		System.out.println("> " + call + (answer == null ? "" : " -> " + answer));
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-		for (; logged < logs.size(); logged++) {
-			if (STAND_IN_TAGS.contains(logs.get(logged).tag)) {
-				System.out.println("    " + logs.get(logged).tag + ": " + logs.get(logged).msg);
-			}
+		for (String line : logged()) {
+			System.out.println("    " + line);
 		}
 	}
 }
