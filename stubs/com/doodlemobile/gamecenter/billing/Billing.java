@@ -8,7 +8,6 @@ import android.util.Log;
 public class Billing {
 	private static boolean purchasesGoThrough = false;
 	private final Goods[] goods;
-	private boolean disposed = false;
 
 	public Billing(String base64EncodedPublicKey, Goods... goods) {
 		this.goods = goods;
@@ -20,7 +19,7 @@ public class Billing {
 	}
 
 	public void purchase(String sku) {
-		if (disposed || !purchasesGoThrough) {
+		if (!purchasesGoThrough) {
 			Log.i("Billing", "purchase " + sku + ": not paid");
 			return;
 		}
@@ -32,7 +31,6 @@ public class Billing {
 	}
 
 	public void dispose() {
-		disposed = true;
 		Log.i("Billing", "disposed");
 	}
 }
