@@ -472,17 +472,18 @@ public class RacingActivity extends UnityPlayerActivity {
 	}
 
 	private void SaveRemainTime() {
-		mSph.putLong(TIME_SALE_REMAIN_TIME, System.currentTimeMillis());
+		saleTimeLabel = System.currentTimeMillis();
+		mSph.putLong(TIME_SALE_REMAIN_TIME, saleTimeLabel);
 	}
 
 	private void StartSale() {
-		mSph.putLong(TIME_SALE_REMAIN_TIME, System.currentTimeMillis());
+		saleTimeLabel = System.currentTimeMillis();
+		mSph.putLong(TIME_SALE_REMAIN_TIME, saleTimeLabel);
 	}
 
 	// 超出范围时返回 -1
 	private int getRemainSaleTime() {
-		// Uses saleTimeLabel as loaded in onCreate; StartSale and SaveRemainTime change only the
-		// stored value.
+		// Uses saleTimeLabel as loaded in onCreate or last set by StartSale or SaveRemainTime.
 		remainSaleTime = LIMITED_TIME - (int) ((System.currentTimeMillis() - saleTimeLabel) / 1000);
 		// Covers a sale never started (label 0, far past the window) and a label in the future
 		// after a clock change.

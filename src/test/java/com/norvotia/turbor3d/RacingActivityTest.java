@@ -167,7 +167,9 @@ public class RacingActivityTest {
 		RacingActivity activity = start();
 		assertEquals(-1, call(activity, "getRemainSaleTime"));
 		call(activity, "StartSale");
-		int left = (Integer) call(start(), "getRemainSaleTime");
+		int left = (Integer) call(activity, "getRemainSaleTime");
+		assertTrue("left " + left, left > 172790 && left <= 172800);
+		left = (Integer) call(start(), "getRemainSaleTime");
 		assertTrue("left " + left, left > 172790 && left <= 172800);
 	}
 }
