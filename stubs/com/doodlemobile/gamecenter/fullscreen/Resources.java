@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's full-screen resources: only the close listener interface that the
-// activity's files implement.
+// activity's listener implements.
 package com.doodlemobile.gamecenter.fullscreen;
 
 public class Resources {

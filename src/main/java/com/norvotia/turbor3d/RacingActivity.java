@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.doodle.turboracing3d.SharedPreferencesHelper;
 import com.doodlemobile.gamecenter.billing.Billing;
+import com.doodlemobile.gamecenter.billing.Goods;
+import com.doodlemobile.gamecenter.fullscreen.Resources;
 import com.gamemenu.engine.SDK;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -573,4 +575,133 @@ public class RacingActivity extends UnityPlayerActivity {
 	private void flurryEvent_onUseTruck() {
 	}
 
+	/**
+	 * Receives full-screen close events; a close triggers no action in this activity.
+	 */
+	static class FullScreenCloseListener implements
+			Resources.FullScreenCloseListener {
+
+		RacingActivity activity;
+
+		FullScreenCloseListener(RacingActivity activity) {
+		}
+
+		@Override
+		public void onFullSCreenClosed() {
+		}
+	}
+
+	/**
+	 * Purchase hook for SKU_ID[0]; on success, Unity's Platform object gets onPurcaseSuccess with that
+	 * SKU.
+	 */
+	static class Product1Goods extends Goods {
+		final RacingActivity activity;
+
+		Product1Goods(RacingActivity activity, String sku) {
+			super(sku);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPurchaseSuccess() {
+			UnityPlayer.UnitySendMessage(activity.unityBillingObjectName,
+					activity.unityPurcaseSuccessFunName, RacingActivity.SKU_ID[0]);
+		}
+	}
+
+	/**
+	 * Purchase hook for SKU_ID[1]; on success, Unity's Platform object gets onPurcaseSuccess with that
+	 * SKU.
+	 */
+	static class Product2Goods extends Goods {
+		final RacingActivity activity;
+
+		Product2Goods(RacingActivity activity, String sku) {
+			super(sku);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPurchaseSuccess() {
+			UnityPlayer.UnitySendMessage(activity.unityBillingObjectName,
+					activity.unityPurcaseSuccessFunName, RacingActivity.SKU_ID[1]);
+		}
+	}
+
+	/**
+	 * Purchase hook for SKU_ID[2]; on success, Unity's Platform object gets onPurcaseSuccess with that
+	 * SKU.
+	 */
+	static class Product3Goods extends Goods {
+		final RacingActivity activity;
+
+		Product3Goods(RacingActivity activity, String sku) {
+			super(sku);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPurchaseSuccess() {
+			UnityPlayer.UnitySendMessage(activity.unityBillingObjectName,
+					activity.unityPurcaseSuccessFunName, RacingActivity.SKU_ID[2]);
+		}
+	}
+
+	/**
+	 * Purchase hook for SKU_ID[3]; on success, Unity's Platform object gets onPurcaseSuccess with that
+	 * SKU.
+	 */
+	static class Product4Goods extends Goods {
+		final RacingActivity activity;
+
+		Product4Goods(RacingActivity activity, String sku) {
+			super(sku);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPurchaseSuccess() {
+			UnityPlayer.UnitySendMessage(activity.unityBillingObjectName,
+					activity.unityPurcaseSuccessFunName, RacingActivity.SKU_ID[3]);
+		}
+	}
+
+	/**
+	 * Purchase hook for SKU_ID[4]; on success, Unity's Platform object gets onPurcaseSuccess with that
+	 * SKU.
+	 */
+	static class Product5Goods extends Goods {
+		final RacingActivity activity;
+
+		Product5Goods(RacingActivity activity, String sku) {
+			super(sku);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPurchaseSuccess() {
+			UnityPlayer.UnitySendMessage(activity.unityBillingObjectName,
+					activity.unityPurcaseSuccessFunName, RacingActivity.SKU_ID[4]);
+		}
+	}
+
+	/**
+	 * Purchase hook for SKU_ID[5]; on success, Unity's Platform object gets onPurcaseSuccess with that
+	 * SKU.
+	 */
+	static class Product6Goods extends Goods {
+		final RacingActivity activity;
+
+		Product6Goods(RacingActivity activity, String sku) {
+			super(sku);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPurchaseSuccess() {
+			UnityPlayer.UnitySendMessage(activity.unityBillingObjectName,
+					activity.unityPurcaseSuccessFunName, RacingActivity.SKU_ID[5]);
+		}
+	}
 }
