@@ -120,7 +120,6 @@ public class RacingActivity extends UnityPlayerActivity {
 		// false.
 		mIsAdFree = TRUE_STRING.equals(mSph.getValue(ADFREE_NAME,
 				FALSE_STRING));
-		boolean isAdFree = mIsAdFree;
 		goldAmounts = mSph.getInt(GOLD_AMOUNTS_NAME, 0);
 		dailyBonusCount = mSph.getInt(DAILY_BONUS_COUNT_NAME, 0);
 		Log.i("racing", "dailyBonusCount oncreate:" + dailyBonusCount);
@@ -296,7 +295,7 @@ public class RacingActivity extends UnityPlayerActivity {
 
 	private void _internalQuitGame() {
 		Log.i("zombie", "_internalQuitGame");
-	};
+	}
 
 	private void internalSaveGoldAmounts(int gold) {
 		goldAmounts = gold;
@@ -396,14 +395,14 @@ public class RacingActivity extends UnityPlayerActivity {
 		{
 			if (lastTime != currentTimeServer)
 			{
-				int datIndex = getIntervalDay(lastTime, currentTimeServer);
+				int dayIndex = getIntervalDay(lastTime, currentTimeServer);
 				// Updated before saveDailyInf so that the new check time is what gets stored.
 				lastTime = currentTimeServer;
-				if (datIndex == 0)// 同一天
+				if (dayIndex == 0)// 同一天
 				{
 					saveDailyInf();
 					return false;
-				} else if (datIndex == 1)// 明天
+				} else if (dayIndex == 1)// 明天
 				{
 					dailyBonusCount += 1;
 					// The streak runs from 0 to 6; the seventh consecutive day wraps it back to 0.
@@ -428,9 +427,8 @@ public class RacingActivity extends UnityPlayerActivity {
 	private int getIntervalDay(long oldTime, long currentTime) {
 		// Whole UTC days between the two times, found by dividing epoch ms by 86,400,000; 23:59
 		// and 00:01 the next UTC day give 1.
-		int i = (int) (currentTime / (1000 * 60 * 60 * 24) - oldTime
-				/ (1 * 60 * 60 * 24 * 1000));// 除一天的毫秒数
-		return i;
+		return (int) (currentTime / (1000 * 60 * 60 * 24) - oldTime
+				/ (1000 * 60 * 60 * 24));// 除一天的毫秒数
 	}
 
 	private void CountHarts() {
